@@ -1,0 +1,42 @@
+package com.elsarix.extension.firebase.database.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.firebase.database.DatabaseContext;
+
+public class GetReferenceFromUrlFunction implements FREFunction 
+{
+
+	@Override
+	public FREObject call( FREContext extensionContext, FREObject[] args ) 
+	{
+
+		FREObject f = null;
+        try
+        {
+                DatabaseContext context = (DatabaseContext) extensionContext;
+
+                String ref = "";
+                // When v is false the controller is not called and an empty string is returned. A
+                // null first argument is passed on as null.
+                if ( context.v )
+             	{
+                    String parameter1 = (args[0] == null) ? null : args[0].getAsString();
+                
+                    ref = context.controller().getReferenceFromUrl( parameter1 );
+                }
+                f = FREObject.newObject( ref );
+        }
+        catch (Exception e)
+        {
+                // Cast errors or a missing argument are reported through handleException and the
+                // call returns null.
+                FREUtils.handleException( extensionContext, e );
+        }
+        return f;
+
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.elsarix.extension.firebase.database.functions.databasereference;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.firebase.database.DatabaseContext;
+import com.elsarix.extension.firebase.database.controller.DatabaseReferenceController;
+import com.google.firebase.database.DatabaseReference;
+
+/**
+ * Stores the parent of an existing reference and returns the new stored reference's identifier.
+ */
+public class GetParentFunction implements FREFunction {
+
+    public GetParentFunction() {
+    }
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        FREObject result = null;
+
+        try {
+            DatabaseContext dContext = (DatabaseContext) context;
+            String reference = "";
+            if (dContext.v) {
+                String identifier = args[0].getAsString();
+                DatabaseReferenceController c = dContext.controller().getReferenceByIdentifier(identifier);
+                if (c != null) {
+                    DatabaseReference ref = c.getReference().getParent();
+                    // getParent() returns null at the database root, so asking for the root's
+                    // parent returns an empty string and nothing is stored.
+                    if (ref != null) {
+                        reference = dContext.controller().storeReference(ref);
+                    }
+                }
+            }
+            result = FREObject.newObject(reference);
+        } catch (Exception e) {
+            FREUtils.handleException(context, e);
+        }
+
+        return result;
+    }
+
+}

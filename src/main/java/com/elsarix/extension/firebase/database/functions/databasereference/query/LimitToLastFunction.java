@@ -1,0 +1,56 @@
+package com.elsarix.extension.firebase.database.functions.databasereference.query;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.firebase.database.DatabaseContext;
+import com.elsarix.extension.firebase.database.controller.DatabaseReferenceController;
+import com.elsarix.extension.firebase.database.controller.QueryController;
+import com.google.firebase.database.Query;
+
+/**
+ * Creates a query limited to the last args[1] children of a stored reference or query and returns
+ * the new query's identifier. The source query is left unchanged.
+ */
+public class LimitToLastFunction implements FREFunction
+{
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            final DatabaseContext ctx = (DatabaseContext) context;
+            String queryIdentifier = "";
+            if( ctx.v )
+            {
+                String identifier = args[0].getAsString();
+                // Firebase rejects a non-positive limit, or a second limit on the same query, by
+                // throwing. The catch then leaves the result null.
+                int limit = args[1].getAsInt();
+
+                DatabaseReferenceController ref = ctx.controller().getReferenceByIdentifier( identifier );
+                if( ref != null ) {
+                    Query query = ref.getReference().limitToLast( limit );
+                    queryIdentifier = ctx.controller().storeQuery( query );
+                } else {
+                    QueryController q = ctx.controller().getQueryByIdentifier( identifier );
+                    if( q != null ) {
+                        Query query = q.getQuery().limitToLast( limit );
+                        queryIdentifier = ctx.controller().storeQuery( query );
+                    }
+                }
+            }
+            // The result is an empty string when ctx.v is false or the identifier matches nothing
+            // stored.
+            result = FREObject.newObject( queryIdentifier );
+
+        }
+        catch( Exception e )
+        {
+            FREUtils.handleException( context, e );
+        }
+
+        return result;
+    }
+}
