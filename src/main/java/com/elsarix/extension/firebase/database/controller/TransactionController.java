@@ -75,7 +75,7 @@ public class TransactionController implements Transaction.Handler
 	 */
 	public void setResultAndResume( final String dataIdentifier, final TransactionResult result )
 	{
-		FREUtils.log( TAG, "setResultAndResume( %s, %s )", dataIdentifier, result.toString() );
+		FREUtils.log( TAG, "setResultAndResume( %s, %s )", dataIdentifier, String.valueOf( result ) );
 		
 		_result = result;
 		synchronized( this ) 
