@@ -105,6 +105,9 @@ public class TransactionController implements Transaction.Handler
 				
 			_data.put( dataIdentifier, mutableData );
 		
+			// Held from before the post, so the reply cannot notify before wait() has begun.
+			synchronized( this ) 
+			{
 			//
 			// Pass the data to the ui thread for modification
 			//
@@ -124,8 +127,6 @@ public class TransactionController implements Transaction.Handler
 			//
 			FREUtils.log( TAG, "resultForTransaction(): %s", Thread.currentThread().getName() );
 			FREUtils.log( TAG, "resultForTransaction(): wait: %s", dataIdentifier );
-			synchronized( this ) 
-			{
 	            this.wait();
 			}		
 			FREUtils.log( TAG, "resultForTransaction(): continue: %s", dataIdentifier );
