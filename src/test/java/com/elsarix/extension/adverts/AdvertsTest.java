@@ -166,7 +166,7 @@ public class AdvertsTest extends AirHost
 		m.interstitials_load( "unit" );
 		assertEquals( "[interstitial:loaded]", codes() );
 		assertTrue( ready() );
-		m.interstitials_show();
+		assertTrue( m.interstitials_show() );
 		assertEquals( "[interstitial:dismissed]", codes() );
 		assertFalse( ready() );
 		assertFalse( m.interstitials_hide() );

@@ -67,6 +67,7 @@ public class GoogleAdMobInterstitial implements Interstitial
 	    if (isReady())
 	    {
 		    _interstitial.show();
+		    return true;
 	    }
 	    return false;
     }
