@@ -18,6 +18,8 @@ import com.elsarix.extension.firebase.performance.PerformanceExtension;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+
 /**
  * The host's part, as AIR plays it: loads the four extensions, calls their functions and prints
  * each result and every status event the host receives.
@@ -45,9 +47,12 @@ public class HostExample extends AirHost
 		query = print( database, "query_limitToFirst", call( database, "query_limitToFirst", FREObject.newObject( query ), FREObject.newObject( 1 ) ) );
 		print( database, "query_addValueListener", call( database, "query_addValueListener", FREObject.newObject( query ) ) );
 
-		print( database, "dbref_runTransaction", call( database, "dbref_runTransaction", FREObject.newObject( ada ), FREObject.newObject( true ) ) );
+		// The events come from another thread, so they are awaited before print could take them
+		FREObject started = call( database, "dbref_runTransaction", FREObject.newObject( ada ), FREObject.newObject( true ) );
+		List<FREContext.StatusEvent> asked = awaitEvent( database, "doTransaction" );
+		print( database, "dbref_runTransaction", started );
 		JSONObject pending = null;
-		for (FREContext.StatusEvent event : awaitEvent( database, "doTransaction" ))
+		for (FREContext.StatusEvent event : asked)
 		{
 			System.out.println( "  event " + event.code() + " " + event.level() );
 			if (event.code().equals( "doTransaction" ))
@@ -58,9 +63,11 @@ public class HostExample extends AirHost
 		FREObject result = FREObject.newObject( "Object", null );
 		result.setProperty( "shouldAbort", FREObject.newObject( false ) );
 		result.setProperty( "resultData", resultData );
-		print( database, "dbref_resultForTransaction", call( database, "dbref_resultForTransaction", FREObject.newObject( ada ),
-				FREObject.newObject( pending.getString( "tid" ) ), FREObject.newObject( pending.getString( "dataid" ) ), result ) );
-		for (FREContext.StatusEvent event : awaitEvent( database, "dbref:transaction:complete" ))
+		FREObject answered = call( database, "dbref_resultForTransaction", FREObject.newObject( ada ),
+				FREObject.newObject( pending.getString( "tid" ) ), FREObject.newObject( pending.getString( "dataid" ) ), result );
+		List<FREContext.StatusEvent> completed = awaitEvent( database, "dbref:transaction:complete" );
+		print( database, "dbref_resultForTransaction", answered );
+		for (FREContext.StatusEvent event : completed)
 			System.out.println( "  event " + event.code() + " " + event.level() );
 
 		FirebaseAuthController users = auth.controller();
