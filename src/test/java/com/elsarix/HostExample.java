@@ -47,17 +47,14 @@ public class HostExample extends AirHost
 		query = print( database, "query_limitToFirst", call( database, "query_limitToFirst", FREObject.newObject( query ), FREObject.newObject( 1 ) ) );
 		print( database, "query_addValueListener", call( database, "query_addValueListener", FREObject.newObject( query ) ) );
 
-		// The events come from another thread, so they are awaited before print could take them
+		// The transaction's events come from another thread, so each call's are awaited, not just taken
 		FREObject started = call( database, "dbref_runTransaction", FREObject.newObject( ada ), FREObject.newObject( true ) );
 		List<FREContext.StatusEvent> asked = awaitEvent( database, "doTransaction" );
-		print( database, "dbref_runTransaction", started );
+		print( "dbref_runTransaction", started, asked );
 		JSONObject pending = null;
 		for (FREContext.StatusEvent event : asked)
-		{
-			System.out.println( "  event " + event.code() + " " + event.level() );
 			if (event.code().equals( "doTransaction" ))
 				pending = new JSONObject( event.level() );
-		}
 		FREObject resultData = FREObject.newObject( "Object", null );
 		resultData.setProperty( "valueWithProperties", number( pending.getJSONObject( "mutableData" ).getDouble( "value" ) + 1 ) );
 		FREObject result = FREObject.newObject( "Object", null );
@@ -65,10 +62,7 @@ public class HostExample extends AirHost
 		result.setProperty( "resultData", resultData );
 		FREObject answered = call( database, "dbref_resultForTransaction", FREObject.newObject( ada ),
 				FREObject.newObject( pending.getString( "tid" ) ), FREObject.newObject( pending.getString( "dataid" ) ), result );
-		List<FREContext.StatusEvent> completed = awaitEvent( database, "dbref:transaction:complete" );
-		print( database, "dbref_resultForTransaction", answered );
-		for (FREContext.StatusEvent event : completed)
-			System.out.println( "  event " + event.code() + " " + event.level() );
+		print( "dbref_resultForTransaction", answered, awaitEvent( database, "dbref:transaction:complete" ) );
 
 		FirebaseAuthController users = auth.controller();
 		String email = "ada" + System.nanoTime() + "@example.com";
@@ -114,6 +108,12 @@ public class HostExample extends AirHost
 	/** Prints a result and the events the host has received since, and gives the result back. */
 	private static String print( FREContext context, String name, Object result )
 	{
+		return print( name, result, events( context ) );
+	}
+
+
+	private static String print( String name, Object result, List<FREContext.StatusEvent> events )
+	{
 		if (result instanceof FREObject)
 		{
 			FREObject object = (FREObject) result;
@@ -127,7 +127,7 @@ public class HostExample extends AirHost
 			}
 		}
 		System.out.println( name + " -> " + result );
-		for (FREContext.StatusEvent event : events( context ))
+		for (FREContext.StatusEvent event : events)
 			System.out.println( "  event " + event.code() + " " + event.level() );
 		return String.valueOf( result );
 	}
