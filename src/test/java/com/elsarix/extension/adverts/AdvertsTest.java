@@ -119,6 +119,7 @@ public class AdvertsTest extends AirHost
 			View view = banner();
 			m.hideAdvert();
 			assertEquals( View.GONE, view.getVisibility() );
+			assertNull( view.getParent() );
 			m.showAdvert( new Rect(), "top", "left", "" );
 			assertEquals( "[advert:received]", codes() );
 			assertNotSame( view, banner() );

@@ -92,8 +92,10 @@ public class GoogleAdMobBanner extends AdListener
 	{
 		if (_adView != null)
 		{
-			ViewGroup fl = (ViewGroup)((ViewGroup)_extContext.getActivity().findViewById( android.R.id.content )).getChildAt(0);
-			fl.removeView(_adView);
+			if (_layout != null)
+			{
+				_layout.removeView(_adView);
+			}
 			_adView.destroy();
 			_adView.setVisibility( View.GONE );
 			_adView = null;

@@ -26,7 +26,7 @@ public class DoubleClick
 	 * Stays "" until the background lookup started by initialise finishes, and also if that lookup
 	 * throws. Callers must allow for an empty id.
 	 */
-	private String _advertisingId = "";
+	private volatile String _advertisingId = "";
 
 	private DoubleClickBanner _banner = null;
 

@@ -100,10 +100,9 @@ public class DoubleClickBanner
 	{
 		if (_adView != null)
 		{
-			ViewGroup vg = (ViewGroup) _extContext.getActivity().findViewById( android.R.id.content );
-			vg = (ViewGroup) vg.getChildAt( 0 );
-			
-			vg.removeView( _adView );
+			// The view sits in the banner's own layout, which exists once show has positioned it.
+			if (_layout != null)
+				_layout.removeView( _adView );
 			_adView.setVisibility( View.GONE );
 			// Clearing the view means the next load builds a new one with the ad unit id then
 			// passed.

@@ -49,9 +49,11 @@ public class TransactionController implements Transaction.Handler
 	
 	/**
 	 * Written by setResultAndResume and read by doTransaction after it wakes; null or shouldAbort
-	 * makes the transaction abort.
+	 * makes the transaction abort. Both are reset, under the lock, before each call asks the script.
 	 */
 	private TransactionResult _result = null;
+	private boolean _resumed = false;
+	private final Map<String,TransactionController> _transactions;
 	
 
 	// --------------------------------------------------------------------------
@@ -60,11 +62,12 @@ public class TransactionController implements Transaction.Handler
 	//
 	// --------------------------------------------------------------------------
 
-	public TransactionController( String databaseReferenceIdentifier, String transactionIdentifier, final IExtensionContext extContext )
+	public TransactionController( String databaseReferenceIdentifier, String transactionIdentifier, final IExtensionContext extContext, Map<String,TransactionController> transactions )
 	{
 		_databaseReferenceIdentifier = databaseReferenceIdentifier;
 		_transactionIdentifier = transactionIdentifier;
 		_extContext = extContext;
+		_transactions = transactions;
 		_data = new HashMap<String, MutableData>();
 	}
 	
@@ -77,9 +80,10 @@ public class TransactionController implements Transaction.Handler
 	{
 		FREUtils.log( TAG, "setResultAndResume( %s, %s )", dataIdentifier, String.valueOf( result ) );
 		
-		_result = result;
 		synchronized( this ) 
 		{
+			_result = result;
+			_resumed = true;
             this.notifyAll();
 		}
 	}
@@ -108,6 +112,8 @@ public class TransactionController implements Transaction.Handler
 			// Held from before the post, so the reply cannot notify before wait() has begun.
 			synchronized( this ) 
 			{
+			_result = null;
+			_resumed = false;
 			//
 			// Pass the data to the ui thread for modification
 			//
@@ -127,6 +133,7 @@ public class TransactionController implements Transaction.Handler
 			//
 			FREUtils.log( TAG, "resultForTransaction(): %s", Thread.currentThread().getName() );
 			FREUtils.log( TAG, "resultForTransaction(): wait: %s", dataIdentifier );
+			while (!_resumed)
 	            this.wait();
 			}		
 			FREUtils.log( TAG, "resultForTransaction(): continue: %s", dataIdentifier );
@@ -162,6 +169,7 @@ public class TransactionController implements Transaction.Handler
 	@Override
 	public void onComplete( DatabaseError databaseError, boolean committed, DataSnapshot snapshot )
 	{
+		_transactions.remove( _transactionIdentifier );
 		// Not committed with no error means the handler aborted, reported as code -1 "aborted";
 		// any other case reports the Firebase error code and message.
 		if ( committed && databaseError==null )
