@@ -21,7 +21,7 @@ public class AdvertsExtension
 	
 	
 	@Override
-	public FREContext createContext( String arg0 )
+	public FREContext createContext( String contextType )
 	{
 		context = new AdvertsContext();
 		return context;

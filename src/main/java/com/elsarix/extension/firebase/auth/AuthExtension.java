@@ -21,7 +21,7 @@ public class AuthExtension
 	
 	
 	@Override
-	public FREContext createContext( String arg0 )
+	public FREContext createContext( String contextType )
 	{
 		context = new AuthContext();
 		return context;

@@ -21,7 +21,7 @@ public class DatabaseExtension
 	
 	
 	@Override
-	public FREContext createContext( String arg0 )
+	public FREContext createContext( String contextType )
 	{
 		context = new DatabaseContext();
 		return context;

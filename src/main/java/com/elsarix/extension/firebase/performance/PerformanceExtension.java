@@ -21,7 +21,7 @@ public class PerformanceExtension
 	
 	
 	@Override
-	public FREContext createContext( String arg0 )
+	public FREContext createContext( String contextType )
 	{
 		context = new PerformanceContext();
 		return context;
