@@ -273,9 +273,9 @@ public class DatabaseReferenceController
         // The transaction controller is stored under a fresh UUID before the transaction starts,
         // so the app can later pass this identifier back to resultForTransaction.
         String transactionIdentifier = UUID.randomUUID().toString();
-        TransactionController transactions = new TransactionController( _identifier, transactionIdentifier, _extContext, _transactions );
-        _transactions.put( transactionIdentifier, transactions );
-        _reference.runTransaction( transactions, fireLocalEvents );
+        TransactionController transaction = new TransactionController( _identifier, transactionIdentifier, _extContext, _transactions );
+        _transactions.put( transactionIdentifier, transaction );
+        _reference.runTransaction( transaction, fireLocalEvents );
         return transactionIdentifier;
     }
 

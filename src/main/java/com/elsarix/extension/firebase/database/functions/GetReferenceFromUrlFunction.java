@@ -13,7 +13,7 @@ public class GetReferenceFromUrlFunction implements FREFunction
 	public FREObject call( FREContext extensionContext, FREObject[] args ) 
 	{
 
-		FREObject f = null;
+		FREObject result = null;
         try
         {
                 DatabaseContext context = (DatabaseContext) extensionContext;
@@ -23,11 +23,11 @@ public class GetReferenceFromUrlFunction implements FREFunction
                 // null first argument is passed on as null.
                 if ( context.v )
              	{
-                    String parameter1 = (args[0] == null) ? null : args[0].getAsString();
+                    String url = (args[0] == null) ? null : args[0].getAsString();
                 
-                    ref = context.controller().getReferenceFromUrl( parameter1 );
+                    ref = context.controller().getReferenceFromUrl( url );
                 }
-                f = FREObject.newObject( ref );
+                result = FREObject.newObject( ref );
         }
         catch (Exception e)
         {
@@ -35,7 +35,7 @@ public class GetReferenceFromUrlFunction implements FREFunction
                 // call returns null.
                 FREUtils.handleException( extensionContext, e );
         }
-        return f;
+        return result;
 
 	}
 

@@ -12,7 +12,7 @@ public class GetReferenceFunction implements FREFunction
 	@Override
 	public FREObject call( FREContext extensionContext, FREObject[] args ) 
 	{
-		FREObject f = null;
+		FREObject result = null;
         try
         {
                 DatabaseContext context = (DatabaseContext) extensionContext;
@@ -22,11 +22,11 @@ public class GetReferenceFunction implements FREFunction
                 // null first argument is passed on as null.
                 if ( context.v )
              	{
-                    String parameter1 = (args[0] == null) ? null : args[0].getAsString();
+                    String path = (args[0] == null) ? null : args[0].getAsString();
                 
-                    ref = context.controller().getReference( parameter1 );
+                    ref = context.controller().getReference( path );
                 }
-                f = FREObject.newObject( ref );
+                result = FREObject.newObject( ref );
         }
         catch (Exception e)
         {
@@ -34,7 +34,7 @@ public class GetReferenceFunction implements FREFunction
                 // call returns null.
                 FREUtils.handleException( extensionContext, e );
         }
-        return f;
+        return result;
 
 	}
 

@@ -13,7 +13,7 @@ public class GetSdkVersionFunction implements FREFunction
 	public FREObject call( FREContext extensionContext, FREObject[] args ) 
 	{
 
-		FREObject f = null;
+		FREObject result = null;
         try
         {
                 DatabaseContext context = (DatabaseContext) extensionContext;
@@ -24,7 +24,7 @@ public class GetSdkVersionFunction implements FREFunction
              	{
                     version = context.controller().getSdkVersion();
                 }
-                f = FREObject.newObject( version );
+                result = FREObject.newObject( version );
         }
         catch (Exception e)
         {
@@ -32,7 +32,7 @@ public class GetSdkVersionFunction implements FREFunction
                 // instead of a version string.
                 FREUtils.handleException( extensionContext, e );
         }
-        return f;
+        return result;
 
 	}
 

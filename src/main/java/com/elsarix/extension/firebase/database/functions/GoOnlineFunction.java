@@ -13,7 +13,7 @@ public class GoOnlineFunction implements FREFunction
 	public FREObject call( FREContext extensionContext, FREObject[] args ) 
 	{
 		// Always returns null; the call reports no result to the caller.
-		FREObject f = null;
+		FREObject result = null;
         try
         {
                 DatabaseContext context = (DatabaseContext) extensionContext;
@@ -29,7 +29,7 @@ public class GoOnlineFunction implements FREFunction
                 // Failures are reported through handleException only.
                 FREUtils.handleException( extensionContext, e );
         }
-        return f;
+        return result;
 
 	}
 

@@ -12,7 +12,7 @@ public class SetPersistenceEnabledFunction implements FREFunction
 	@Override
 	public FREObject call( FREContext extensionContext, FREObject[] args ) 
 	{
-		FREObject f = null;
+		FREObject result = null;
         try
         {
                 DatabaseContext context = (DatabaseContext) extensionContext;
@@ -28,13 +28,13 @@ public class SetPersistenceEnabledFunction implements FREFunction
                 
                     enabled = context.controller().setPersistenceEnabled( enabled );
                 }
-                f = FREObject.newObject( enabled );
+                result = FREObject.newObject( enabled );
         }
         catch (Exception e)
         {
                 FREUtils.handleException( extensionContext, e );
         }
-        return f;
+        return result;
 
 	}
 

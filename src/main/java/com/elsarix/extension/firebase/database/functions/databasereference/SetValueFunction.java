@@ -30,7 +30,7 @@ public class SetValueFunction implements FREFunction
             if (dContext.v)
             {
                 String identifier    = args[0].getAsString();
-                FREObject value_import = args[1];
+                FREObject valueWithProperties = args[1];
                 // A null third argument is passed on as a null priority.
                 String priority      = args[2] == null ? null : args[2].getAsString();
 
@@ -38,7 +38,7 @@ public class SetValueFunction implements FREFunction
                 {
                     // The value is converted before the reference is looked up. A conversion
                     // failure is therefore reported as false even when the identifier is valid.
-                    Object value = ObjectTypeUtils.valueFromValueWithProperties(value_import);
+                    Object value = ObjectTypeUtils.valueFromValueWithProperties(valueWithProperties);
 
                     DatabaseReferenceController c = dContext.controller().getReferenceByIdentifier( identifier );
                     if (c != null)

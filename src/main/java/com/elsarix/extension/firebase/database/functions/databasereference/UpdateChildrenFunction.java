@@ -43,16 +43,16 @@ public class UpdateChildrenFunction implements FREFunction
                     HashMap<String, Object> update = new HashMap<String, Object>();
                     for (int i = 0; i < updates.getLength(); i++)
                     {
-                        FREObject child_freo = updates.getObjectAt(i);
-                        String path = child_freo.getProperty("path").getAsString();
-                        FREObject value_import = child_freo.getProperty("valueWithProperties");
+                        FREObject updateObject = updates.getObjectAt(i);
+                        String path = updateObject.getProperty("path").getAsString();
+                        FREObject valueWithProperties = updateObject.getProperty("valueWithProperties");
 
                         Object value = null;
                         // A null valueWithProperties stores null for that path, and updateChildren
                         // treats null as removing the child.
-                        if (value_import != null)
+                        if (valueWithProperties != null)
                         {
-                            value = ObjectTypeUtils.valueFromValueWithProperties(value_import);
+                            value = ObjectTypeUtils.valueFromValueWithProperties(valueWithProperties);
                         }
 
                         update.put( path, value );

@@ -36,15 +36,15 @@ public class UpdateChildrenFunction implements FREFunction
                         String path                     = updateObject.getProperty( "path" ).getAsString();
                         FREObject valueWithProperties   = updateObject.getProperty( "valueWithProperties" );
 
-                        Object o = null;
+                        Object value = null;
                         // A missing valueWithProperties still adds the path, mapped to null.
                         if( valueWithProperties != null ) {
-                            o = ObjectTypeUtils.valueFromValueWithProperties( valueWithProperties );
+                            value = ObjectTypeUtils.valueFromValueWithProperties( valueWithProperties );
                         }
 
                         // Paths are HashMap keys, so a repeated path keeps only the last entry's
                         // value. An empty array yields an empty map.
-                        update.put( path, o );
+                        update.put( path, value );
                     }
 
                     // The whole map is built before the lookup, so one failed conversion aborts
