@@ -84,7 +84,7 @@ public class TransactionController implements Transaction.Handler
 		{
 			_result = result;
 			_resumed = true;
-            this.notifyAll();
+			this.notifyAll();
 		}
 	}
 
@@ -112,29 +112,29 @@ public class TransactionController implements Transaction.Handler
 			// Held from before the post, so the reply cannot notify before wait() has begun.
 			synchronized( this ) 
 			{
-			_result = null;
-			_resumed = false;
-			//
-			// Pass the data to the ui thread for modification
-			//
-			new Handler( Looper.getMainLooper() ).post( new Runnable() 
-			{
-				@Override
-				public void run() 
+				_result = null;
+				_resumed = false;
+				//
+				// Pass the data to the ui thread for modification
+				//
+				new Handler( Looper.getMainLooper() ).post( new Runnable() 
 				{
-					// The data is looked up by its identifier when the posted runnable runs, not
-					// captured directly.
-					_extContext.dispatchEvent( "doTransaction", formatMutableDataForEvent( _databaseReferenceIdentifier, _transactionIdentifier, dataIdentifier, _data.get( dataIdentifier ) ) );	
-				}
-			});
-			
-			//
-			// Wait for the result by suspending the thread
-			//
-			FREUtils.log( TAG, "resultForTransaction(): %s", Thread.currentThread().getName() );
-			FREUtils.log( TAG, "resultForTransaction(): wait: %s", dataIdentifier );
-			while (!_resumed)
-	            this.wait();
+					@Override
+					public void run() 
+					{
+						// The data is looked up by its identifier when the posted runnable runs, not
+						// captured directly.
+						_extContext.dispatchEvent( "doTransaction", formatMutableDataForEvent( _databaseReferenceIdentifier, _transactionIdentifier, dataIdentifier, _data.get( dataIdentifier ) ) );	
+					}
+				});
+				
+				//
+				// Wait for the result by suspending the thread
+				//
+				FREUtils.log( TAG, "resultForTransaction(): %s", Thread.currentThread().getName() );
+				FREUtils.log( TAG, "resultForTransaction(): wait: %s", dataIdentifier );
+				while (!_resumed)
+					this.wait();
 			}		
 			FREUtils.log( TAG, "resultForTransaction(): continue: %s", dataIdentifier );
 	
