@@ -67,11 +67,11 @@ public class GoogleAdMobBanner extends AdListener
 	}
 
 
-	public void show( AdvertPosition size )
+	public void show( AdvertPosition position )
 	{
 		// The position is stored even when there is no AdView yet, so that onAdLoaded applies it
 		// later.
-		_position = size;
+		_position = position;
 
 		if (_adView != null)
 		{
