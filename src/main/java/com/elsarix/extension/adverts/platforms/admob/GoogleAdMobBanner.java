@@ -53,7 +53,7 @@ public class GoogleAdMobBanner extends AdListener
 		AdRequest request;
 		if (_testDetails.length() != 0)
 		{
-			request = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice( _testDetails ).build();
+			request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice( _testDetails ).build();
 		}
 		else
 		{
@@ -114,7 +114,7 @@ public class GoogleAdMobBanner extends AdListener
 			AdRequest request;
 			if (_testDetails.length() != 0)
 			{
-				request = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice( _testDetails ).build();
+				request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice( _testDetails ).build();
 			}
 			else
 			{

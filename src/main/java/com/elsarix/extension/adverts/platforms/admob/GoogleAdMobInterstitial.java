@@ -41,7 +41,7 @@ public class GoogleAdMobInterstitial implements Interstitial
 			AdRequest request;
 			if (testDetails.length() != 0)
 			{
-				request = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice( testDetails ).build();
+				request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice( testDetails ).build();
 			}
 			else
 			{
