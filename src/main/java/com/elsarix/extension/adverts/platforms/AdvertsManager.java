@@ -33,27 +33,27 @@ public class AdvertsManager
 	public Boolean isPlatformSupported( String platformType )
 	{
 		
-		Boolean b;
+		Boolean supported;
 		// AdMob and DoubleClick both count as supported only when Google Play Services reports
 		// SUCCESS; any other result code, iAd or an unknown type gives false.
 		if (platformType.equals( AdvertPlatforms.ADVERT_PLATFORM_ADMOB )) {
 			GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
 			int resultCode = googleAPI.isGooglePlayServicesAvailable( _extContext.getActivity() );
 			Logger.d(TAG, String.format("isPlatformSupported(%s) %d", platformType, resultCode));
-			b = (resultCode == ConnectionResult.SUCCESS) ? true : false;
+			supported = resultCode == ConnectionResult.SUCCESS;
 		}
 		else if (platformType.equals( AdvertPlatforms.ADVERT_PLATFORM_DOUBLECLICK )) {
 			GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
 			int resultCode = googleAPI.isGooglePlayServicesAvailable( _extContext.getActivity() );
 			Logger.d(TAG, String.format("isPlatformSupported(%s) %d", platformType, resultCode));
-			b = (resultCode == ConnectionResult.SUCCESS) ? true : false;
+			supported = resultCode == ConnectionResult.SUCCESS;
 		}
 		else if (platformType.equals( AdvertPlatforms.ADVERT_PLATFORM_IAD )) {
-			b = false;
+			supported = false;
 		} else {
-			b = false;
+			supported = false;
 		}
-		return b;
+		return supported;
 	}
 
 
@@ -132,17 +132,17 @@ public class AdvertsManager
 	public String getAdvertisingId()
 	{
 		// Returns "" rather than null when no platform is set.
-		String s = "";
+		String advertisingId = "";
 		
 		if ( _platform != null )
 		{
-			s = _platform.advertisingId();
+			advertisingId = _platform.advertisingId();
 		}
 		else
 		{
 			Logger.d(TAG,"Unsupported platform");
 		}
-		return s;
+		return advertisingId;
 	}
 
 	
