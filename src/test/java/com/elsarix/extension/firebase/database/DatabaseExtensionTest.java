@@ -28,7 +28,7 @@ import java.util.TreeMap;
 public class DatabaseExtensionTest extends AirHost
 {
 	private DatabaseContext db;
-	private String p;
+	private String prefix;
 	private final List<FREContext.StatusEvent> seen = new ArrayList<>();
 
 
@@ -39,14 +39,14 @@ public class DatabaseExtensionTest extends AirHost
 		extension.initialize();
 		db = (DatabaseContext) extension.createContext( "" );
 		db.v = true;
-		p = "t" + System.nanoTime() + "/";
+		prefix = "t" + System.nanoTime() + "/";
 	}
 
 	@After
 	public void unload()
 	{
 		db.v = true;
-		f( "goOnline" );
+		call( "goOnline" );
 		assertEquals( "[]", ev( "error" ).toString() );
 		db.dispose();
 	}
@@ -55,17 +55,17 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void getReferenceGivesThePathOrTheRoot()
 	{
-		assertEquals( "/" + p + "a/b/", s( "getReference", p + "a/b" ) );
-		assertEquals( "/", s( "getReference", (Object) null ) );
-		assertEquals( "/", s( "getReference", "" ) );
+		assertEquals( "/" + prefix + "a/b/", string( "getReference", prefix + "a/b" ) );
+		assertEquals( "/", string( "getReference", (Object) null ) );
+		assertEquals( "/", string( "getReference", "" ) );
 	}
 
 	@Test
 	public void getReferenceFromUrlTakesItsPath()
 	{
-		assertEquals( "/" + p + "a/", s( "getReferenceFromUrl", "https://example.firebaseio.com/" + p + "a" ) );
-		assertEquals( "", s( "getReferenceFromUrl", "not a url" ) );
-		assertEquals( "", s( "getReferenceFromUrl", "" ) );
+		assertEquals( "/" + prefix + "a/", string( "getReferenceFromUrl", "https://example.firebaseio.com/" + prefix + "a" ) );
+		assertEquals( "", string( "getReferenceFromUrl", "not a url" ) );
+		assertEquals( "", string( "getReferenceFromUrl", "" ) );
 	}
 
 	@Test
@@ -74,62 +74,62 @@ public class DatabaseExtensionTest extends AirHost
 		Field instance = FirebaseDatabase.class.getDeclaredField( "_instance" );
 		instance.setAccessible( true );
 		instance.set( null, null ); // as in a new app process
-		assertTrue( b( "setPersistenceEnabled", true ) );
-		s( "getReference", p );
-		assertFalse( b( "setPersistenceEnabled", true ) );
+		assertTrue( bool( "setPersistenceEnabled", true ) );
+		string( "getReference", prefix );
+		assertFalse( bool( "setPersistenceEnabled", true ) );
 	}
 
 	@Test
 	public void getSdkVersionAnswersFirebasesVersion()
 	{
-		assertEquals( FirebaseDatabase.getSdkVersion(), s( "getSdkVersion" ) );
-		assertFalse( s( "getSdkVersion" ).isEmpty() );
+		assertEquals( FirebaseDatabase.getSdkVersion(), string( "getSdkVersion" ) );
+		assertFalse( string( "getSdkVersion" ).isEmpty() );
 	}
 
 	@Test
 	public void writesWaitWhileOfflineAndCanBePurged() throws Exception
 	{
-		String a = set( p + "a", 1, null );
-		assertNull( f( "goOffline" ) );
-		assertTrue( b( "dbref_setValue", a, v( 2 ), null ) );
+		String a = set( prefix + "a", 1, null );
+		assertNull( call( "goOffline" ) );
+		assertTrue( bool( "dbref_setValue", a, withProperties( 2 ), null ) );
 		assertEquals( 2, once( a ) );
 		assertEquals( 0, ev( "dbref:setvalue:complete" ).size() );
-		assertNull( f( "goOnline" ) );
+		assertNull( call( "goOnline" ) );
 		assertEquals( a, one( "dbref:setvalue:complete" ).getString( "id" ) );
-		f( "goOffline" );
-		b( "dbref_setValue", a, v( 3 ), null );
-		assertNull( f( "purgeOutstandingWrites" ) );
+		call( "goOffline" );
+		bool( "dbref_setValue", a, withProperties( 3 ), null );
+		assertNull( call( "purgeOutstandingWrites" ) );
 		assertEquals( DatabaseError.WRITE_CANCELED, one( "dbref:setvalue:error" ).getInt( "code" ) );
-		f( "goOnline" );
+		call( "goOnline" );
 		assertEquals( 2, once( a ) );
 	}
 
 	@Test
 	public void childParentRootAndKeyNavigate()
 	{
-		String c = s( "dbref_child", s( "getReference", p ), "x/y" );
-		assertEquals( "/" + p + "x/y/", c );
-		assertEquals( "y", s( "dbref_getKey", c ) );
-		assertEquals( "/" + p + "x/", s( "dbref_getParent", c ) );
-		assertEquals( "/", s( "dbref_getRoot", c ) );
-		assertEquals( "", s( "dbref_getParent", "/" ) );
+		String c = string( "dbref_child", string( "getReference", prefix ), "x/y" );
+		assertEquals( "/" + prefix + "x/y/", c );
+		assertEquals( "y", string( "dbref_getKey", c ) );
+		assertEquals( "/" + prefix + "x/", string( "dbref_getParent", c ) );
+		assertEquals( "/", string( "dbref_getRoot", c ) );
+		assertEquals( "", string( "dbref_getParent", "/" ) );
 	}
 
 	@Test
 	public void pushMakesKeysInCreationOrder()
 	{
-		String list = s( "getReference", p + "list" ), first = s( "dbref_push", list ), second = s( "dbref_push", list );
-		String key = s( "dbref_getKey", first );
+		String list = string( "getReference", prefix + "list" ), first = string( "dbref_push", list ), second = string( "dbref_push", list );
+		String key = string( "dbref_getKey", first );
 		assertEquals( list + key + "/", first );
 		assertEquals( 20, key.length() );
-		assertTrue( key.compareTo( s( "dbref_getKey", second ) ) < 0 );
+		assertTrue( key.compareTo( string( "dbref_getKey", second ) ) < 0 );
 	}
 
 	@Test
 	public void setValueWritesTheValueAndPriority() throws Exception
 	{
-		String a = set( p + "a", Map.of( "name", "ada", "n", 3 ), "high" );
-		assertTrue( b( "dbref_once", a ) );
+		String a = set( prefix + "a", Map.of( "name", "ada", "n", 3 ), "high" );
+		assertTrue( bool( "dbref_once", a ) );
 		JSONObject snapshot = one( "dbref:once:complete" ).getJSONObject( "snapshot" );
 		assertEquals( Map.of( "name", "ada", "n", 3 ), plain( snapshot.get( "value" ) ) );
 		assertEquals( "high", snapshot.getString( "priority" ) );
@@ -138,8 +138,8 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void updateChildrenWritesEachPath() throws Exception
 	{
-		String a = set( p + "a", Map.of( "x", 1, "y", 2 ), null );
-		assertTrue( b( "dbref_updateChildren", a, updates( "y", 3, "z/w", "new", "x", null ) ) );
+		String a = set( prefix + "a", Map.of( "x", 1, "y", 2 ), null );
+		assertTrue( bool( "dbref_updateChildren", a, updates( "y", 3, "z/w", "new", "x", null ) ) );
 		assertEquals( a, one( "dbref:updatechildren:complete" ).getString( "id" ) );
 		assertEquals( Map.of( "y", 3, "z", Map.of( "w", "new" ) ), once( a ) );
 	}
@@ -147,8 +147,8 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void removeValueRemovesTheData() throws Exception
 	{
-		String a = set( p + "a", "x", null );
-		assertTrue( b( "dbref_removeValue", a ) );
+		String a = set( prefix + "a", "x", null );
+		assertTrue( bool( "dbref_removeValue", a ) );
 		assertEquals( a, one( "dbref:removevalue:complete" ).getString( "id" ) );
 		assertNull( once( a ) );
 	}
@@ -156,9 +156,9 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void onceReportsTheValueOnce() throws Exception
 	{
-		String a = set( p + "a", true, null );
-		assertTrue( b( "dbref_once", a ) );
-		set( p + "a", false, null );
+		String a = set( prefix + "a", true, null );
+		assertTrue( bool( "dbref_once", a ) );
+		set( prefix + "a", false, null );
 		JSONObject snapshot = one( "dbref:once:complete" ).getJSONObject( "snapshot" );
 		assertEquals( "a", snapshot.getString( "key" ) );
 		assertTrue( snapshot.getBoolean( "value" ) );
@@ -167,21 +167,21 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void keepSyncedAnswersTrueForAReferenceOrQuery()
 	{
-		String a = s( "getReference", p + "a" );
-		assertTrue( b( "dbref_keepSynced", a, true ) );
-		assertTrue( b( "dbref_keepSynced", s( "query_orderByKey", a ), false ) );
+		String a = string( "getReference", prefix + "a" );
+		assertTrue( bool( "dbref_keepSynced", a, true ) );
+		assertTrue( bool( "dbref_keepSynced", string( "query_orderByKey", a ), false ) );
 	}
 
 	@Test
 	public void runTransactionWritesTheScriptsResult() throws Exception
 	{
-		String n = set( p + "n", 5, null );
-		String tid = s( "dbref_runTransaction", n, true );
+		String n = set( prefix + "n", 5, null );
+		String tid = string( "dbref_runTransaction", n, true );
 		JSONObject ask = await( "doTransaction" );
 		assertEquals( n, ask.getString( "id" ) );
 		assertEquals( tid, ask.getString( "tid" ) );
 		assertEquals( 5, ask.getJSONObject( "mutableData" ).getInt( "value" ) );
-		assertNull( f( "dbref_resultForTransaction", n, tid, ask.getString( "dataid" ), result( false, 6 ) ) );
+		assertNull( call( "dbref_resultForTransaction", n, tid, ask.getString( "dataid" ), result( false, 6 ) ) );
 		JSONObject done = await( "dbref:transaction:complete" );
 		assertEquals( tid, done.getString( "tid" ) );
 		assertEquals( 6, done.getJSONObject( "snapshot" ).getInt( "value" ) );
@@ -191,94 +191,94 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void disposeForgetsAReferenceOrQueryAndItsListeners() throws Exception
 	{
-		String a = set( p + "a", 1, null ), q = s( "query_orderByKey", a );
-		assertTrue( b( "query_addValueListener", a ) );
+		String a = set( prefix + "a", 1, null ), q = string( "query_orderByKey", a );
+		assertTrue( bool( "query_addValueListener", a ) );
 		assertEquals( 1, ev( "dbref:value:changed" ).size() );
-		assertNull( f( "dbref_dispose", a ) );
-		assertNull( f( "dbref_dispose", q ) );
-		assertEquals( "", s( "dbref_getKey", a ) );
-		assertFalse( b( "dbref_keepSynced", q, true ) );
-		set( p + "a", 2, null );
+		assertNull( call( "dbref_dispose", a ) );
+		assertNull( call( "dbref_dispose", q ) );
+		assertEquals( "", string( "dbref_getKey", a ) );
+		assertFalse( bool( "dbref_keepSynced", q, true ) );
+		set( prefix + "a", 2, null );
 		assertEquals( 0, ev( "dbref:value:changed" ).size() );
 	}
 
 	@Test
 	public void valueListenerReportsEachChangeUntilRemoved() throws Exception
 	{
-		String a = set( p + "a", "one", null );
-		assertTrue( b( "query_addValueListener", a ) );
-		set( p + "a", "two", null );
+		String a = set( prefix + "a", "one", null );
+		assertTrue( bool( "query_addValueListener", a ) );
+		set( prefix + "a", "two", null );
 		List<FREContext.StatusEvent> changes = ev( "dbref:value:changed" );
 		assertEquals( 2, changes.size() );
 		JSONObject last = new JSONObject( changes.get( 1 ).level() );
 		assertEquals( a, last.getString( "id" ) );
 		assertEquals( "two", last.getJSONObject( "snapshot" ).getString( "value" ) );
-		assertTrue( b( "query_removeValueListener", a ) );
-		set( p + "a", "three", null );
+		assertTrue( bool( "query_removeValueListener", a ) );
+		set( prefix + "a", "three", null );
 		assertEquals( 0, ev( "dbref:value:changed" ).size() );
 	}
 
 	@Test
 	public void childListenerReportsAddedMovedChangedRemoved() throws Exception
 	{
-		String list = set( p + "list", Map.of( "a", 1 ), null );
-		assertTrue( b( "query_addChildListener", list ) );
-		set( p + "list/b", 2, null );
-		set( p + "list/a", 5, "z" );
-		set( p + "list/b", null, null );
+		String list = set( prefix + "list", Map.of( "a", 1 ), null );
+		assertTrue( bool( "query_addChildListener", list ) );
+		set( prefix + "list/b", 2, null );
+		set( prefix + "list/a", 5, "z" );
+		set( prefix + "list/b", null, null );
 		assertEquals( Arrays.asList( "added a null", "added b a", "moved a b", "changed a b", "removed b null" ), children( list ) );
-		assertTrue( b( "query_removeChildListener", list ) );
-		set( p + "list/c", 3, null );
+		assertTrue( bool( "query_removeChildListener", list ) );
+		set( prefix + "list/c", 3, null );
 		assertEquals( 0, children( list ).size() );
 	}
 
 	@Test
 	public void queriesOrderByKeyValuePriorityOrChild() throws Exception
 	{
-		set( p + "s/a", 3, "m" );
-		set( p + "s/b", 1, "z" );
-		String c = set( p + "s/c", 2, "a" ), s = s( "dbref_getParent", c );
-		assertEquals( "abc", order( s( "query_orderByKey", s ) ) );
-		assertEquals( "bca", order( s( "query_orderByValue", s ) ) );
-		assertEquals( "cab", order( s( "query_orderByPriority", s ) ) );
-		String o = set( p + "o", Map.of( "a", Map.of( "n", 2 ), "b", Map.of( "n", 1 ), "c", Map.of( "n", 3 ) ), null );
-		assertEquals( "bac", order( s( "query_orderByChild", o, "n" ) ) );
+		set( prefix + "s/a", 3, "m" );
+		set( prefix + "s/b", 1, "z" );
+		String c = set( prefix + "s/c", 2, "a" ), s = string( "dbref_getParent", c );
+		assertEquals( "abc", order( string( "query_orderByKey", s ) ) );
+		assertEquals( "bca", order( string( "query_orderByValue", s ) ) );
+		assertEquals( "cab", order( string( "query_orderByPriority", s ) ) );
+		String o = set( prefix + "o", Map.of( "a", Map.of( "n", 2 ), "b", Map.of( "n", 1 ), "c", Map.of( "n", 3 ) ), null );
+		assertEquals( "bac", order( string( "query_orderByChild", o, "n" ) ) );
 	}
 
 	@Test
 	public void startAtEndAtAndEqualToBoundAQuery() throws Exception
 	{
-		String s = set( p + "s", Map.of( "a", 3, "b", 1, "c", 2, "d", "x", "e", 2 ), null );
-		String byValue = s( "query_orderByValue", s );
-		assertEquals( "cead", order( s( "query_startAt", byValue, v( 2 ), null ) ) );
-		assertEquals( "d", order( s( "query_startAt", byValue, v( "w" ), null ) ) );
-		assertEquals( "bc", order( s( "query_endAt", byValue, v( 2 ), "c" ) ) );
-		assertEquals( "ce", order( s( "query_equalTo", byValue, v( 2 ), null ) ) );
-		assertEquals( "e", order( s( "query_equalTo", byValue, v( 2 ), "e" ) ) );
+		String s = set( prefix + "s", Map.of( "a", 3, "b", 1, "c", 2, "d", "x", "e", 2 ), null );
+		String byValue = string( "query_orderByValue", s );
+		assertEquals( "cead", order( string( "query_startAt", byValue, withProperties( 2 ), null ) ) );
+		assertEquals( "d", order( string( "query_startAt", byValue, withProperties( "w" ), null ) ) );
+		assertEquals( "bc", order( string( "query_endAt", byValue, withProperties( 2 ), "c" ) ) );
+		assertEquals( "ce", order( string( "query_equalTo", byValue, withProperties( 2 ), null ) ) );
+		assertEquals( "e", order( string( "query_equalTo", byValue, withProperties( 2 ), "e" ) ) );
 	}
 
 	@Test
 	public void limitsKeepTheFirstOrLast() throws Exception
 	{
-		String s = set( p + "s", Map.of( "a", 3, "b", 1, "c", 2 ), null );
-		String byValue = s( "query_orderByValue", s );
-		assertEquals( "bc", order( s( "query_limitToFirst", byValue, 2 ) ) );
-		assertEquals( "a", order( s( "query_limitToLast", byValue, 1 ) ) );
-		assertEquals( "c", order( s( "query_limitToLast", s, 1 ) ) );
+		String s = set( prefix + "s", Map.of( "a", 3, "b", 1, "c", 2 ), null );
+		String byValue = string( "query_orderByValue", s );
+		assertEquals( "bc", order( string( "query_limitToFirst", byValue, 2 ) ) );
+		assertEquals( "a", order( string( "query_limitToLast", byValue, 1 ) ) );
+		assertEquals( "c", order( string( "query_limitToLast", s, 1 ) ) );
 	}
 
 	@Test
 	public void onDisconnectWritesRunWhenOffline() throws Exception
 	{
 		Map<String, Object> data = Map.of( "set", 1, "update", Map.of( "x", 1 ), "remove", 1, "cancel", 1 );
-		String d = set( p + "d", data, null ), cancel = s( "dbref_child", d, "cancel" );
-		assertTrue( b( "onDisconnect_setValue", s( "dbref_child", d, "set" ), v( "gone" ), null ) );
-		assertTrue( b( "onDisconnect_updateChildren", s( "dbref_child", d, "update" ), updates( "y", 2 ) ) );
-		assertTrue( b( "onDisconnect_removeValue", s( "dbref_child", d, "remove" ) ) );
-		assertTrue( b( "onDisconnect_setValue", cancel, v( 9 ), null ) );
-		assertTrue( b( "onDisconnect_cancel", cancel ) );
+		String d = set( prefix + "d", data, null ), cancel = string( "dbref_child", d, "cancel" );
+		assertTrue( bool( "onDisconnect_setValue", string( "dbref_child", d, "set" ), withProperties( "gone" ), null ) );
+		assertTrue( bool( "onDisconnect_updateChildren", string( "dbref_child", d, "update" ), updates( "y", 2 ) ) );
+		assertTrue( bool( "onDisconnect_removeValue", string( "dbref_child", d, "remove" ) ) );
+		assertTrue( bool( "onDisconnect_setValue", cancel, withProperties( 9 ), null ) );
+		assertTrue( bool( "onDisconnect_cancel", cancel ) );
 		assertEquals( data, once( d ) );
-		f( "goOffline" );
+		call( "goOffline" );
 		assertEquals( Map.of( "set", "gone", "update", Map.of( "x", 1, "y", 2 ), "cancel", 1 ), once( d ) );
 	}
 
@@ -286,34 +286,34 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void objectTypeUtilsConvertsEachType() throws Exception
 	{
-		assertEquals( 1.5, ObjectTypeUtils.valueFromValueWithProperties( v( 1.5 ) ) );
+		assertEquals( 1.5, ObjectTypeUtils.valueFromValueWithProperties( withProperties( 1.5 ) ) );
 		assertEquals( 2.0, ObjectTypeUtils.getObjectByType( FREObject.newObject( 2 ), "int" ) );
 		assertEquals( 3.0, ObjectTypeUtils.getObjectByType( FREObject.newObject( 3 ), "uint" ) );
-		assertEquals( true, ObjectTypeUtils.valueFromValueWithProperties( v( true ) ) );
-		assertEquals( "s", ObjectTypeUtils.valueFromValueWithProperties( v( "s" ) ) );
+		assertEquals( true, ObjectTypeUtils.valueFromValueWithProperties( withProperties( true ) ) );
+		assertEquals( "s", ObjectTypeUtils.valueFromValueWithProperties( withProperties( "s" ) ) );
 		assertNull( ObjectTypeUtils.valueFromValueWithProperties( null ) );
-		assertEquals( Arrays.asList( 1.0, "a" ), ObjectTypeUtils.valueFromValueWithProperties( v( Arrays.asList( 1, null, "a" ) ) ) );
-		assertEquals( Map.of( "o", Map.of( "l", List.of( true ) ) ), ObjectTypeUtils.valueFromValueWithProperties( v( Map.of( "o", Map.of( "l", List.of( true ) ) ) ) ) );
+		assertEquals( Arrays.asList( 1.0, "a" ), ObjectTypeUtils.valueFromValueWithProperties( withProperties( Arrays.asList( 1, null, "a" ) ) ) );
+		assertEquals( Map.of( "o", Map.of( "l", List.of( true ) ) ), ObjectTypeUtils.valueFromValueWithProperties( withProperties( Map.of( "o", Map.of( "l", List.of( true ) ) ) ) ) );
 		Map<String, String> marker = Map.of( "_dt_type", "ServerValue", "_dt_value", "TIMESTAMP" );
-		assertSame( ServerValue.TIMESTAMP, ObjectTypeUtils.valueFromValueWithProperties( v( marker ) ) );
+		assertSame( ServerValue.TIMESTAMP, ObjectTypeUtils.valueFromValueWithProperties( withProperties( marker ) ) );
 		long before = System.currentTimeMillis();
-		long time = ((Number) once( set( p + "t", marker, null ) )).longValue();
+		long time = ((Number) once( set( prefix + "t", marker, null ) )).longValue();
 		assertTrue( time >= before && time <= System.currentTimeMillis() );
-		FREObject date = v( "x" );
+		FREObject date = withProperties( "x" );
 		date.setProperty( "type", FREObject.newObject( "Date" ) );
 		assertThrows( Exception.class, () -> ObjectTypeUtils.valueFromValueWithProperties( date ) );
-		assertFalse( b( "dbref_setValue", s( "getReference", p + "d" ), date, null ) );
+		assertFalse( bool( "dbref_setValue", string( "getReference", prefix + "d" ), date, null ) );
 	}
 
 	@Test
 	public void samePathGivesTheSameIdentifierAndTheRootSlash()
 	{
-		String a = s( "getReference", p + "a" );
-		assertEquals( a, s( "getReference", "/" + p + "a/" ) );
-		assertEquals( a, s( "dbref_child", s( "getReference", p ), "a" ) );
-		assertEquals( a, s( "dbref_getParent", s( "dbref_push", a ) ) );
-		assertEquals( a, s( "getReferenceFromUrl", "https://example.firebaseio.com/" + p + "a" ) );
-		assertEquals( "/", s( "dbref_getRoot", a ) );
+		String a = string( "getReference", prefix + "a" );
+		assertEquals( a, string( "getReference", "/" + prefix + "a/" ) );
+		assertEquals( a, string( "dbref_child", string( "getReference", prefix ), "a" ) );
+		assertEquals( a, string( "dbref_getParent", string( "dbref_push", a ) ) );
+		assertEquals( a, string( "getReferenceFromUrl", "https://example.firebaseio.com/" + prefix + "a" ) );
+		assertEquals( "/", string( "dbref_getRoot", a ) );
 	}
 
 	@Test
@@ -338,30 +338,30 @@ public class DatabaseExtensionTest extends AirHost
 	public void anUnknownIdentifierAnswersEmptyOrFalse()
 	{
 		String n = "/none/";
-		for (FREObject answer : new FREObject[] { f( "dbref_child", n, "a" ), f( "dbref_getKey", n ), f( "dbref_getParent", n ),
-				f( "dbref_getRoot", n ), f( "dbref_push", n ), f( "dbref_runTransaction", n, true ), f( "query_orderByKey", n ),
-				f( "query_orderByValue", n ), f( "query_orderByPriority", n ), f( "query_orderByChild", n, "a" ),
-				f( "query_startAt", n, v( 1 ), null ), f( "query_endAt", n, v( 1 ), null ), f( "query_equalTo", n, v( 1 ), null ),
-				f( "query_limitToFirst", n, 1 ), f( "query_limitToLast", n, 1 ) })
+		for (FREObject answer : new FREObject[] { call( "dbref_child", n, "a" ), call( "dbref_getKey", n ), call( "dbref_getParent", n ),
+				call( "dbref_getRoot", n ), call( "dbref_push", n ), call( "dbref_runTransaction", n, true ), call( "query_orderByKey", n ),
+				call( "query_orderByValue", n ), call( "query_orderByPriority", n ), call( "query_orderByChild", n, "a" ),
+				call( "query_startAt", n, withProperties( 1 ), null ), call( "query_endAt", n, withProperties( 1 ), null ), call( "query_equalTo", n, withProperties( 1 ), null ),
+				call( "query_limitToFirst", n, 1 ), call( "query_limitToLast", n, 1 ) })
 			assertEquals( "", answer.getAsString() );
-		for (FREObject answer : new FREObject[] { f( "dbref_setValue", n, v( 1 ), null ), f( "dbref_updateChildren", n, updates() ),
-				f( "dbref_removeValue", n ), f( "dbref_once", n ), f( "dbref_keepSynced", n, true ), f( "onDisconnect_setValue", n, v( 1 ), null ),
-				f( "onDisconnect_updateChildren", n, updates() ), f( "onDisconnect_removeValue", n ), f( "onDisconnect_cancel", n ),
-				f( "query_addValueListener", n ), f( "query_removeValueListener", n ), f( "query_addChildListener", n ),
-				f( "query_removeChildListener", n ) })
+		for (FREObject answer : new FREObject[] { call( "dbref_setValue", n, withProperties( 1 ), null ), call( "dbref_updateChildren", n, updates() ),
+				call( "dbref_removeValue", n ), call( "dbref_once", n ), call( "dbref_keepSynced", n, true ), call( "onDisconnect_setValue", n, withProperties( 1 ), null ),
+				call( "onDisconnect_updateChildren", n, updates() ), call( "onDisconnect_removeValue", n ), call( "onDisconnect_cancel", n ),
+				call( "query_addValueListener", n ), call( "query_removeValueListener", n ), call( "query_addChildListener", n ),
+				call( "query_removeChildListener", n ) })
 			assertFalse( answer.getAsBool() );
-		assertNull( f( "dbref_dispose", n ) );
-		assertNull( f( "dbref_resultForTransaction", n, "t", "d", null ) );
+		assertNull( call( "dbref_dispose", n ) );
+		assertNull( call( "dbref_resultForTransaction", n, "t", "d", null ) );
 	}
 
 	@Test
 	public void anAbortedOrNullTransactionAborts() throws Exception
 	{
-		String n = set( p + "n", 5, null );
+		String n = set( prefix + "n", 5, null );
 		for (FREObject answer : new FREObject[] { result( true, 6 ), null })
 		{
-			String tid = s( "dbref_runTransaction", n, false );
-			f( "dbref_resultForTransaction", n, tid, await( "doTransaction" ).getString( "dataid" ), answer );
+			String tid = string( "dbref_runTransaction", n, false );
+			call( "dbref_resultForTransaction", n, tid, await( "doTransaction" ).getString( "dataid" ), answer );
 			JSONObject error = await( "dbref:transaction:error" );
 			assertEquals( tid, error.getString( "tid" ) );
 			assertEquals( -1, error.getInt( "code" ) );
@@ -373,17 +373,17 @@ public class DatabaseExtensionTest extends AirHost
 	@Test
 	public void aSecondOrderByOrABadLimitAnswersNull()
 	{
-		String a = s( "getReference", p + "a" );
-		assertNull( f( "query_orderByKey", s( "query_orderByValue", a ) ) );
-		assertNull( f( "query_limitToFirst", a, 0 ) );
-		assertNull( f( "query_limitToLast", s( "query_limitToFirst", a, 1 ), 1 ) );
+		String a = string( "getReference", prefix + "a" );
+		assertNull( call( "query_orderByKey", string( "query_orderByValue", a ) ) );
+		assertNull( call( "query_limitToFirst", a, 0 ) );
+		assertNull( call( "query_limitToLast", string( "query_limitToFirst", a, 1 ), 1 ) );
 		List<FREContext.StatusEvent> errors = ev( "error" );
 		assertEquals( 3, errors.size() );
 		assertTrue( errors.get( 0 ).level().contains( "orderBy" ) );
 	}
 
 
-	private FREObject f( String name, Object... args )
+	private FREObject call( String name, Object... args )
 	{
 		FREObject[] objects = new FREObject[args.length];
 		for (int i = 0; i < args.length; i++)
@@ -391,21 +391,21 @@ public class DatabaseExtensionTest extends AirHost
 		return call( db, name, objects );
 	}
 
-	private String s( String name, Object... args ) { return f( name, args ).getAsString(); }
+	private String string( String name, Object... args ) { return call( name, args ).getAsString(); }
 
-	private boolean b( String name, Object... args ) { return f( name, args ).getAsBool(); }
+	private boolean bool( String name, Object... args ) { return call( name, args ).getAsBool(); }
 
 	private String set( String path, Object value, String priority ) throws JSONException
 	{
-		String id = s( "getReference", path );
-		assertTrue( b( "dbref_setValue", id, v( value ), priority ) );
+		String id = string( "getReference", path );
+		assertTrue( bool( "dbref_setValue", id, withProperties( value ), priority ) );
 		assertEquals( id, one( "dbref:setvalue:complete" ).getString( "id" ) );
 		return id;
 	}
 
 	private Object once( String id ) throws JSONException
 	{
-		assertTrue( b( "dbref_once", id ) );
+		assertTrue( bool( "dbref_once", id ) );
 		JSONObject event = one( "dbref:once:complete" );
 		assertEquals( id, event.getString( "id" ) );
 		return plain( event.getJSONObject( "snapshot" ).get( "value" ) );
@@ -414,11 +414,11 @@ public class DatabaseExtensionTest extends AirHost
 	/** The keys of the children a query selects, in its order. */
 	private String order( String query ) throws JSONException
 	{
-		assertTrue( b( "query_addChildListener", query ) );
+		assertTrue( bool( "query_addChildListener", query ) );
 		StringBuilder keys = new StringBuilder();
 		for (String line : children( query ))
 			keys.append( line.split( " " )[1] );
-		b( "query_removeChildListener", query );
+		bool( "query_removeChildListener", query );
 		return keys.toString();
 	}
 
@@ -482,7 +482,7 @@ public class DatabaseExtensionTest extends AirHost
 	}
 
 	/** An ActionScript valueWithProperties: type, value and, for an Array or Object, keys and values. */
-	private static FREObject v( Object value )
+	private static FREObject withProperties( Object value )
 	{
 		boolean map = value instanceof Map;
 		FREObject w = FREObject.newObject( "Object", null );
@@ -496,7 +496,7 @@ public class DatabaseExtensionTest extends AirHost
 			for (Object e : map ? ((Map<?, ?>) value).entrySet() : (List<?>) value)
 			{
 				keys.setObjectAt( i, FREObject.newObject( map ? (String) ((Map.Entry<?, ?>) e).getKey() : "" + i ) );
-				values.setObjectAt( i++, v( map ? ((Map.Entry<?, ?>) e).getValue() : e ) );
+				values.setObjectAt( i++, withProperties( map ? ((Map.Entry<?, ?>) e).getValue() : e ) );
 			}
 			w.setProperty( "keys", keys );
 			w.setProperty( "values", values );
@@ -512,7 +512,7 @@ public class DatabaseExtensionTest extends AirHost
 		{
 			FREObject update = FREObject.newObject( "Object", null );
 			update.setProperty( "path", FREObject.newObject( (String) pathsAndValues[i] ) );
-			update.setProperty( "valueWithProperties", pathsAndValues[i + 1] == null ? null : v( pathsAndValues[i + 1] ) );
+			update.setProperty( "valueWithProperties", pathsAndValues[i + 1] == null ? null : withProperties( pathsAndValues[i + 1] ) );
 			array.setObjectAt( i / 2, update );
 		}
 		return array;
@@ -521,7 +521,7 @@ public class DatabaseExtensionTest extends AirHost
 	private static FREObject result( boolean abort, Object value )
 	{
 		FREObject data = FREObject.newObject( "Object", null ), result = FREObject.newObject( "Object", null );
-		data.setProperty( "valueWithProperties", v( value ) );
+		data.setProperty( "valueWithProperties", withProperties( value ) );
 		result.setProperty( "shouldAbort", FREObject.newObject( abort ) );
 		result.setProperty( "resultData", data );
 		return result;
