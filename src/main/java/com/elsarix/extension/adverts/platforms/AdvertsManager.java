@@ -86,7 +86,7 @@ public class AdvertsManager
 		if (_platform != null) {
 			_platform.banner_show( new AdvertPosition( size, verticalAlign, horizontalAlign ), accountId, _testDetails );
 		} else {
-			Logger.d( TAG, "PLATFORM NOT INITITIALISED" );
+			Logger.d( TAG, "PLATFORM NOT INITIALISED" );
 		}
 
 	}
@@ -99,7 +99,7 @@ public class AdvertsManager
 		if (_platform != null) {
 			_platform.banner_hide();
 		} else {
-			Logger.d(TAG, "PLATFORM NOT INITITIALISED");
+			Logger.d(TAG, "PLATFORM NOT INITIALISED");
 		}
 	}
 

@@ -91,7 +91,7 @@ public class DoubleClickBanner
 		}
 		else
 		{
-			Logger.d(TAG, "PublisherAdRequest not loaded" );
+			Logger.d(TAG, "PublisherAdView not loaded" );
 		}
 	}
 	

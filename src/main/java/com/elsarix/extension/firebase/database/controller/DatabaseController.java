@@ -172,7 +172,7 @@ public class DatabaseController
 
     public DatabaseReferenceController getReferenceByIdentifier( String identifier )
     {
-        FREUtils.log( TAG, "getReferenceFromIdentifier( %s )", identifier );
+        FREUtils.log( TAG, "getReferenceByIdentifier( %s )", identifier );
         return _references.get( identifier );
     }
 
